@@ -136,7 +136,6 @@ public class CallJava implements FREFunction {
             if (receiver != null) {
                 receiverActivity.unregisterReceiver(receiver);
                 receiver = null;
-                receiverActivity=null;
             }
             arg0.dispatchStatusEventAsync("java-log","stopService ok");
             key="wyt.app";
