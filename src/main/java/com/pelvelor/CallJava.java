@@ -161,7 +161,7 @@ public class CallJava implements FREFunction {
 	        		
 	        		apps+=tempStr+";";
         		}
-        		key = apps.substring(0, apps.length()-1);
+        		key = apps.isEmpty() ? "error" : apps.substring(0, apps.length()-1);
         	}
         //退出flashCard
         }else if(firstParam.equals(EXIT_FLASH)){

@@ -16,7 +16,7 @@ public class NotificationService extends Service {
 
     private int mCount = 0;
 
-    private Boolean mSend = true;
+    private volatile Boolean mSend = true;
 
     @Override
     public void onCreate() {

@@ -194,6 +194,8 @@ public class ExtensionTest {
         assertEquals("error", callJava("GET_MACHINE_PATH"));
         File dir = new File(Environment.getExternalStorageDirectory(), "android/data");
         dir.mkdirs();
+        Files.write(new File(dir, "Apaths.cfg").toPath(), "x\n".getBytes());
+        assertEquals("error", callJava("GET_MACHINE_PATH"));
         Files.write(new File(dir, "Apaths.cfg").toPath(), "/sdcard/a/\n".getBytes());
         Files.write(new File(dir, "path.cfg").toPath(), "/sdcard/flash/b\nx\n".getBytes());
         assertEquals("file:///sdcard/a/flash/;file:///sdcard/flash/b", callJava("GET_MACHINE_PATH"));

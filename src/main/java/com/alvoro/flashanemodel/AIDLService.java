@@ -83,12 +83,15 @@ public class AIDLService {
     //停止服务
     public void stopService() {
         try {
-            // Stops and unbinds only while the service reports itself initialized. Failures are
-            // swallowed.
+            // Stops the service only while it reports itself initialized, but always unbinds. No
+            // disconnect callback follows an unbind, so the broadcasts are unregistered here.
+            // Failures are swallowed.
             if (getService() != null) {
                 getService().stopService();
-                freContext.getActivity().unbindService(serviceConnection);
             }
+            freContext.getActivity().unbindService(serviceConnection);
+            serviceConnection.iVoiceService = null;
+            broadcastDeliver.unRegister(freContext.getActivity().getApplicationContext());
         } catch (Exception ignored) {
         }
 
