@@ -39,10 +39,6 @@ public interface IVoiceService extends IInterface
      * the call.
      */
     private static final String DESCRIPTOR = "com.alvoro.flashaidl.IVoiceService";
-    /**
-     * Proxy sends these codes as literal numbers, so renumbering only one side routes calls to the
-     * wrong method.
-     */
     static final int TRANSACTION_cancelASR = 5;
     static final int TRANSACTION_getServiceVersion = 6;
     static final int TRANSACTION_isServiceInitSuccess = 1;
@@ -52,7 +48,7 @@ public interface IVoiceService extends IInterface
 
     public Stub()
     {
-      attachInterface(this, "com.alvoro.flashaidl.IVoiceService");
+      attachInterface(this, DESCRIPTOR);
     }
 
     /**
@@ -63,8 +59,8 @@ public interface IVoiceService extends IInterface
     {
       if (obj == null)
         return null;
-      IInterface localInterface = obj.queryLocalInterface("com.alvoro.flashaidl.IVoiceService");
-      if ((localInterface != null) && ((localInterface instanceof IVoiceService)))
+      IInterface localInterface = obj.queryLocalInterface(DESCRIPTOR);
+      if (localInterface instanceof IVoiceService)
         return (IVoiceService)localInterface;
       return new Proxy(obj);
     }
@@ -84,17 +80,17 @@ public interface IVoiceService extends IInterface
       boolean handled = true;
       switch (code)
       {
-      case 1:
+      case TRANSACTION_isServiceInitSuccess:
       {
-        data.enforceInterface("com.alvoro.flashaidl.IVoiceService");
+        data.enforceInterface(DESCRIPTOR);
         boolean result = isServiceInitSuccess();
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
         break;
       }
-      case 2:
+      case TRANSACTION_stopService:
       {
-        data.enforceInterface("com.alvoro.flashaidl.IVoiceService");
+        data.enforceInterface(DESCRIPTOR);
         boolean result = stopService();
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
@@ -102,7 +98,7 @@ public interface IVoiceService extends IInterface
       }
       case TRANSACTION_startASR:
       {
-        data.enforceInterface("com.alvoro.flashaidl.IVoiceService");
+        data.enforceInterface(DESCRIPTOR);
         // Map values are rebuilt with this class's loader, so arguments must be types it can
         // resolve.
         boolean result = startASR(data.readHashMap(getClass().getClassLoader()));
@@ -112,7 +108,7 @@ public interface IVoiceService extends IInterface
       }
       case TRANSACTION_stopASR:
       {
-        data.enforceInterface("com.alvoro.flashaidl.IVoiceService");
+        data.enforceInterface(DESCRIPTOR);
         boolean result = stopASR();
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
@@ -120,7 +116,7 @@ public interface IVoiceService extends IInterface
       }
       case TRANSACTION_cancelASR:
       {
-        data.enforceInterface("com.alvoro.flashaidl.IVoiceService");
+        data.enforceInterface(DESCRIPTOR);
         boolean result = cancelASR();
         reply.writeNoException();
         reply.writeInt(result ? 1 : 0);
@@ -128,14 +124,13 @@ public interface IVoiceService extends IInterface
       }
       // Void call: no result follows the header, so Proxy reads nothing more.
       case TRANSACTION_getServiceVersion:
-        data.enforceInterface("com.alvoro.flashaidl.IVoiceService");
+        data.enforceInterface(DESCRIPTOR);
         getServiceVersion();
         reply.writeNoException();
         break;
-      // IBinder.INTERFACE_TRANSACTION asks for the descriptor and is answered without a token
-      // check.
-      case 1598968902:
-        reply.writeString("com.alvoro.flashaidl.IVoiceService");
+      // Asks for the descriptor and is answered without a token check.
+      case INTERFACE_TRANSACTION:
+        reply.writeString(DESCRIPTOR);
         break;
       // Any other code goes to Binder's default handling.
       default:
@@ -173,8 +168,8 @@ public interface IVoiceService extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.alvoro.flashaidl.IVoiceService");
-          this.mRemote.transact(5, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_cancelASR, data, reply, 0);
           // Rethrows an exception reported by the service before the result is read.
           reply.readException();
           int value = reply.readInt();
@@ -191,7 +186,7 @@ public interface IVoiceService extends IInterface
 
       public String getInterfaceDescriptor()
       {
-        return "com.alvoro.flashaidl.IVoiceService";
+        return DESCRIPTOR;
       }
 
       public void getServiceVersion()
@@ -201,8 +196,8 @@ public interface IVoiceService extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.alvoro.flashaidl.IVoiceService");
-          this.mRemote.transact(6, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_getServiceVersion, data, reply, 0);
           reply.readException();
           return;
         }
@@ -223,8 +218,8 @@ public interface IVoiceService extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.alvoro.flashaidl.IVoiceService");
-          this.mRemote.transact(1, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_isServiceInitSuccess, data, reply, 0);
           reply.readException();
           int value = reply.readInt();
           if (value == 0)
@@ -246,10 +241,10 @@ public interface IVoiceService extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.alvoro.flashaidl.IVoiceService");
+          data.writeInterfaceToken(DESCRIPTOR);
           // The map follows the token, in the order the stub reads them.
           data.writeMap(args);
-          this.mRemote.transact(3, data, reply, 0);
+          this.mRemote.transact(TRANSACTION_startASR, data, reply, 0);
           reply.readException();
           int value = reply.readInt();
           if (value != 0)
@@ -271,8 +266,8 @@ public interface IVoiceService extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.alvoro.flashaidl.IVoiceService");
-          this.mRemote.transact(4, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_stopASR, data, reply, 0);
           reply.readException();
           int value = reply.readInt();
           if (value != 0)
@@ -294,8 +289,8 @@ public interface IVoiceService extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.alvoro.flashaidl.IVoiceService");
-          this.mRemote.transact(2, data, reply, 0);
+          data.writeInterfaceToken(DESCRIPTOR);
+          this.mRemote.transact(TRANSACTION_stopService, data, reply, 0);
           reply.readException();
           int value = reply.readInt();
           if (value != 0)
