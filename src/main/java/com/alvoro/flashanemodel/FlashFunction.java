@@ -121,14 +121,14 @@ public class FlashFunction implements FREFunction {
 
             case FlashActions.FLASH_ACTION_GET_SCREEN_SIZE:
                 try {
-                    final Resources mResources = freContext.getActivity().getResources();
+                    final Resources resources = freContext.getActivity().getResources();
                     // Values are strings, e.g. {"width":"1080","height":"1920"}.
-                    returnArgs.put("width", String.valueOf(mResources.getDisplayMetrics().widthPixels));
-                    returnArgs.put("height", String.valueOf(mResources.getDisplayMetrics().heightPixels));
+                    returnArgs.put("width", String.valueOf(resources.getDisplayMetrics().widthPixels));
+                    returnArgs.put("height", String.valueOf(resources.getDisplayMetrics().heightPixels));
                 } catch (Exception e) {
                     // On failure only "state" is returned, holding the exception text.
                     returnArgs.clear();
-                    returnArgs.put("state", ("获取失败 " + e));
+                    returnArgs.put("state", "获取失败 " + e);
                 }
                 return FREObject.newObject(map2Args(returnArgs));
 
@@ -149,12 +149,12 @@ public class FlashFunction implements FREFunction {
 
     //从Flash传过来的JSON中提取参数
     @NonNull
-    private Map<String, String> getArgsFromFlash(String Json) {
-        Log.d(TAG, ("开始解析请求参数：" + Json));
+    private Map<String, String> getArgsFromFlash(String json) {
+        Log.d(TAG, "开始解析请求参数：" + json);
         Map<String, String> data = new HashMap<>();
         // Throws when the text is not a JSON object, or when a value is an object, array or null.
         // call() then returns null.
-        JsonObject originData = new JsonParser().parse(Json).getAsJsonObject();
+        JsonObject originData = new JsonParser().parse(json).getAsJsonObject();
         Iterator<Map.Entry<String, JsonElement>> iterator = originData.entrySet().iterator();
 
         while (iterator.hasNext()) {
@@ -173,12 +173,12 @@ public class FlashFunction implements FREFunction {
         if (args.size() == 0) {
             return "{}";
         } else {
-            JsonObject jsonARGs = new JsonObject();
+            JsonObject jsonArgs = new JsonObject();
             final Set<Map.Entry<String, String>> entries = args.entrySet();
             for (Map.Entry<String, String> entry : entries) {
-                jsonARGs.addProperty(entry.getKey(), entry.getValue());
+                jsonArgs.addProperty(entry.getKey(), entry.getValue());
             }
-            return jsonARGs.toString();
+            return jsonArgs.toString();
         }
     }
 
@@ -223,16 +223,16 @@ public class FlashFunction implements FREFunction {
         try {
             InputStream in = new FileInputStream(file);
             InputStreamReader inr = new InputStreamReader(in);
-            BufferedReader READER = new BufferedReader(inr);
+            BufferedReader reader = new BufferedReader(inr);
             String lineString;
             List<String> lines = new ArrayList<>();
 
             // Reading stops at the first empty line, so any lines after a blank line are dropped.
-            while (!TextUtils.isEmpty((lineString = READER.readLine()))) {
+            while (!TextUtils.isEmpty(lineString = reader.readLine())) {
                 lines.add(lineString);
             }
 
-            READER.close();
+            reader.close();
             inr.close();
             in.close();
 
