@@ -39,9 +39,9 @@ public class CallJava implements FREFunction {
     /*
      * @Description: 来自flash的执行参数
      */
-    public FREObject call(FREContext arg0, FREObject[] arg1) {
+    public FREObject call(FREContext freContext, FREObject[] args) {
 
-        threeContext = (threeExtensionContext) arg0;
+        threeContext = (threeExtensionContext) freContext;
         activity = threeContext.getActivity();
         //如果保存的acivity被killed了，要注销掉原来的接收器
         if (receiverActivity != null && receiverActivity.isFinishing()) {
@@ -69,10 +69,10 @@ public class CallJava implements FREFunction {
 
 
 
-        FREObject re_Freobject = null;
+        FREObject result = null;
         // 获取REFObject ActionScript与Java交互的数据类型
         try {
-            lastArg = arg1[0].getAsString();
+            lastArg = args[0].getAsString();
 
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -84,12 +84,12 @@ public class CallJava implements FREFunction {
             e.printStackTrace();
         }
         try {
-            re_Freobject = FREObject.newObject(doSthByCondition(arg0,lastArg));
+            result = FREObject.newObject(doSthByCondition(freContext,lastArg));
         } catch (FREWrongThreadException e) {
             e.printStackTrace();
         }
 
-        return re_Freobject;
+        return result;
     }
 
     /**
@@ -98,14 +98,14 @@ public class CallJava implements FREFunction {
      * @param arg
      * @return 两种类型的返回值：用户根据flash传过来的参数，自定义自己的返回值 key ,value
      */
-    private String doSthByCondition(FREContext arg0,String arg) {
+    private String doSthByCondition(FREContext freContext,String arg) {
         String key = "";
-        threeExtensionContext threeContext = (threeExtensionContext) arg0;
+        threeExtensionContext threeContext = (threeExtensionContext) freContext;
         Activity context =threeContext.getActivity();
-        if (context==null)arg0.dispatchStatusEventAsync("java-log","context=null");
-        else arg0.dispatchStatusEventAsync("java-log","context="+context+",is finishing="+context.isFinishing()+",application="+context.getApplicationContext());
+        if (context==null)freContext.dispatchStatusEventAsync("java-log","context=null");
+        else freContext.dispatchStatusEventAsync("java-log","context="+context+",is finishing="+context.isFinishing()+",application="+context.getApplicationContext());
         String firstParam = arg.split(",")[0].trim();
-        arg0.dispatchStatusEventAsync("java-log","firstParam="+firstParam);
+        freContext.dispatchStatusEventAsync("java-log","firstParam="+firstParam);
 
         // 根据flash传过来的数据，执行相应的具体操作 start--------------
         if (firstParam.contains(OPEN_VOICE_INTERACTIVE)) {
@@ -120,24 +120,24 @@ public class CallJava implements FREFunction {
             }
 
             //打开bdVoice 服务
-            arg0.dispatchStatusEventAsync("java-log","开启语音交互,Extension.extensionContext="+Extension.extensionContext);
+            freContext.dispatchStatusEventAsync("java-log","开启语音交互,Extension.extensionContext="+Extension.extensionContext);
 			Intent intent=new Intent();
 			intent.setComponent(new ComponentName("com.wyt.bdvoice", "com.bdvoice.BDVoiceService"));//组件名称与服务
 			String []bdVoiceParam=firstParam.split("&");
 			intent.putExtra("bdVoiceLanguage",bdVoiceParam[1]);
 			intent.putExtra("bdVoiceEndPoint",bdVoiceParam.length>=3? bdVoiceParam[2] :"0");
 			context.startService(intent);
-            arg0.dispatchStatusEventAsync("java-log","startService ok");
+            freContext.dispatchStatusEventAsync("java-log","startService ok");
             key="wyt.app";
         } else if (firstParam.contains(CLOSE_VOICE_INTERACTIVE)) {
-            arg0.dispatchStatusEventAsync("java-log","关闭语音交互");
+            freContext.dispatchStatusEventAsync("java-log","关闭语音交互");
             context.sendBroadcast(new Intent("com.bdvoice.stop"));
             //注销接收器
             if (receiver != null) {
                 receiverActivity.unregisterReceiver(receiver);
                 receiver = null;
             }
-            arg0.dispatchStatusEventAsync("java-log","stopService ok");
+            freContext.dispatchStatusEventAsync("java-log","stopService ok");
             key="wyt.app";
         }else if(firstParam.contains(GET_MACHINE_PATH)){
         	List<String> path = CheckPath.GetInstance().ReadFilePath();
@@ -174,28 +174,28 @@ public class CallJava implements FREFunction {
         } else {
             // 未处理或无返回值的命令返回上一次的参数
             if(firstParam.equals("0"))
-                lastArg = CallJava_CallApp.callApp(arg0,activity, arg);
+                lastArg = CallJava_CallApp.callApp(freContext,activity, arg);
             else if (firstParam.equals("1"))
                 lastArg = new CallJava_WriteWifiAddrSDCard()
-                        .writeWifiAddrSDCard(arg0, activity, arg);
+                        .writeWifiAddrSDCard(freContext, activity, arg);
             else if (firstParam.equals("2")) {
-                lastArg = new CallJava_HomeWatcher().HomeWatchListen(arg0, activity, arg);
+                lastArg = new CallJava_HomeWatcher().HomeWatchListen(freContext, activity, arg);
             } else if (firstParam.equals("3")) {
-                new CallJava_HideStatusBar().HideStatusBar(arg0, activity, arg);
+                new CallJava_HideStatusBar().HideStatusBar(freContext, activity, arg);
             } else if (firstParam.equals("4")) {
-                new CallJava_IntentPlayVideo().IntentToVideo(arg0, activity, arg);
+                new CallJava_IntentPlayVideo().IntentToVideo(freContext, activity, arg);
             } else if (firstParam.equals("5")) {
-                lastArg = new CallJava_LoadApk().loadApkByName(arg0, activity, arg);
+                lastArg = new CallJava_LoadApk().loadApkByName(freContext, activity, arg);
             } else if (firstParam.equals("6")) {
-                new CallJava_RestartApk().restartloadApk(arg0, activity, arg);
+                new CallJava_RestartApk().restartloadApk(freContext, activity, arg);
             } else if (firstParam.equals("7")) {
-                new CallJava_GetAllApk().getAllApk(arg0, activity);
+                new CallJava_GetAllApk().getAllApk(freContext, activity);
             } else if (firstParam.equals("8")) {
-                lastArg = new CallJava_GetWifiAddr().GetWifiAddr(arg0, activity, arg);
+                lastArg = new CallJava_GetWifiAddr().GetWifiAddr(freContext, activity, arg);
             } else if (firstParam.equals("12")) {
-                lastArg = new CallJava_GetIntent().getIntent(arg0, activity, arg);
+                lastArg = new CallJava_GetIntent().getIntent(freContext, activity, arg);
             } else if (firstParam.equals("13")) {
-                lastArg = new CallJava_GetStr().getStringStr(arg0, activity, arg);
+                lastArg = new CallJava_GetStr().getStringStr(freContext, activity, arg);
             }
             key = lastArg;
         }
