@@ -16,12 +16,12 @@ public class StartFunction implements FREFunction {
 		Activity act = freContext.getActivity();
 		Context context = act.getApplicationContext();
 
-		Boolean boolFalg = true;
+		Boolean boolFlag = true;
 		try {
-			boolFalg = args[0].getAsBool();
+			boolFlag = args[0].getAsBool();
 		} catch (Exception e) {
 		}
-		if (boolFalg) {
+		if (boolFlag) {
 			freContext.getActivity().startService(
 					new Intent(context, NotificationService.class));
 		} else {

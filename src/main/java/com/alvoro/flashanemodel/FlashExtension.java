@@ -7,7 +7,7 @@ import com.adobe.fre.FREExtension;
 public class FlashExtension implements FREExtension {
 
     @Override
-    public FREContext createContext(String s) {
+    public FREContext createContext(String contextType) {
         // The context type string is ignored; every context is a FlashContext.
         return new FlashContext();
     }
